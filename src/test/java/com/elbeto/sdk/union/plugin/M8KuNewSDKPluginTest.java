@@ -1,9 +1,15 @@
 package com.elbeto.sdk.union.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.elbeto.sdk.union.api.OnLoginListener;
+import com.elbeto.sdk.union.api.OnPayListener;
+import com.elbeto.sdk.union.bridge.UserInfo;
+import com.elbeto.sdk.union.verify.VerifyServer;
 import com.sum.wmly.WsdkManger;
 
 import org.junit.Before;
@@ -13,18 +19,56 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class M8KuNewSDKPluginTest {
+    // What the game's listeners heard, in order.
+    private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
     private M8KuNewSDKPlugin plugin;
     private Activity activity;
     private WsdkManger channel;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        VerifyServer.start();
         // As a host does: the plug-in exists before the game's activity is created.
         plugin = new M8KuNewSDKPlugin(RuntimeEnvironment.getApplication());
+        plugin.setOnLoginListener(new OnLoginListener() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                answers.add("login " + userInfo.getUid());
+            }
+
+            @Override
+            public void onFailed(String message) {
+                answers.add("login failed " + message);
+            }
+        });
+        plugin.setOnPayListener(new OnPayListener() {
+            @Override
+            public void onSuccess() {
+                answers.add("paid");
+            }
+
+            @Override
+            public void onCancel() {
+                answers.add("pay cancelled");
+            }
+
+            @Override
+            public void onFailed(String message) {
+                answers.add("pay failed " + message);
+            }
+        });
         activity = Robolectric.buildActivity(Activity.class).create().get();
         channel = WsdkManger.getInstance(activity);
+    }
+
+    private String next() throws InterruptedException {
+        return answers.poll(10, TimeUnit.SECONDS);
     }
 
     @Test
@@ -39,5 +83,30 @@ public class M8KuNewSDKPluginTest {
         late.onStart(activity);
         late.onStart(activity);
         assertEquals(2, channel.getInitCount());
+    }
+
+    @Test
+    public void loginChecksTheTokenAndASecondLoginStaysSilent() throws Exception {
+        plugin.onCreate(activity);
+        plugin.login(activity);
+        assertEquals("login m8ku_guest1", next());
+        plugin.login(activity);
+        assertNull(answers.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void loginFailuresReachOnFailed() throws Exception {
+        plugin.onCreate(activity);
+        channel.failNextLogin("network");
+        plugin.login(activity);
+        assertEquals("login failed 登录失败network", next());
+
+        channel.setNextLoginUser(new com.sum.wmly.domain.UserInfo("guest", "0", ""));
+        plugin.login(activity);
+        assertEquals("login failed username and token are required", next());
+
+        VerifyServer.stop();
+        plugin.login(activity);
+        assertTrue(next().startsWith("login failed tokenCheck exception->"));
     }
 }
