@@ -3,8 +3,13 @@ package com.elbeto.sdk.union.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Process;
 
 import com.elbeto.sdk.union.api.OnLoginListener;
 import com.elbeto.sdk.union.api.OnPayListener;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -108,5 +114,52 @@ public class M8KuNewSDKPluginTest {
         VerifyServer.stop();
         plugin.login(activity);
         assertTrue(next().startsWith("login failed tokenCheck exception->"));
+    }
+
+    @Test
+    public void logoutReachesTheGame() throws Exception {
+        plugin.onCreate(activity);
+        plugin.setOnSdkLogoutListener(bundle -> answers.add("logout"));
+        plugin.login(activity);
+        assertEquals("login m8ku_guest1", next());
+        plugin.logout(activity);
+        assertEquals("logout", next());
+    }
+
+    @Test
+    public void logoutWithoutListenerRestartsTheApp() throws Exception {
+        // The launcher activity that a game's manifest would declare.
+        ComponentName launcher = new ComponentName(activity, Activity.class);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, main);
+        plugin.onCreate(activity);
+        plugin.logout(activity);
+        assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void accountSwitchLogsTheGameOutAndTheNextLoginGoesThrough() throws Exception {
+        plugin.onCreate(activity);
+        plugin.setOnSdkLogoutListener(bundle -> answers.add("logout"));
+        plugin.login(activity);
+        assertEquals("login m8ku_guest1", next());
+        channel.switchUser();
+        assertEquals("logout", next());
+        plugin.login(activity);
+        assertEquals("login m8ku_guest3", next());
+    }
+
+    @Test
+    public void exitHandsOverAndTheChannelConfirmationEndsTheProcess() throws Exception {
+        plugin.onCreate(activity);
+        plugin.exit(activity, null, () -> answers.add("exit"));
+        assertEquals("exit", next());
+        channel.confirmExit();
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
