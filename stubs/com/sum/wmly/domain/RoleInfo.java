@@ -26,7 +26,6 @@ public class RoleInfo {
     public void setVipLevel(String vipLevel) { this.vipLevel = vipLevel; }
 
     public String getGameRolePower() { return gameRolePower; }
-    public String getRoleName() { return roleName; }
     public String getRoleLevel() { return roleLevel; }
     public String getServerId() { return serverId; }
     public String getServerName() { return serverName; }

@@ -13,9 +13,12 @@ import android.os.Process;
 
 import com.elbeto.sdk.union.api.OnLoginListener;
 import com.elbeto.sdk.union.api.OnPayListener;
+import com.elbeto.sdk.union.api.PayInfo;
+import com.elbeto.sdk.union.api.RoleInfo;
 import com.elbeto.sdk.union.bridge.UserInfo;
 import com.elbeto.sdk.union.verify.VerifyServer;
 import com.sum.wmly.WsdkManger;
+import com.sum.wmly.domain.PayInfor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +74,12 @@ public class M8KuNewSDKPluginTest {
         });
         activity = Robolectric.buildActivity(Activity.class).create().get();
         channel = WsdkManger.getInstance(activity);
+    }
+
+    private PayInfo order(String serverPayData) {
+        PayInfo payInfo = new PayInfo();
+        payInfo.setServerPayData(serverPayData);
+        return payInfo;
     }
 
     private String next() throws InterruptedException {
@@ -161,5 +170,53 @@ public class M8KuNewSDKPluginTest {
         channel.confirmExit();
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void payReachesTheChannelAndItsAnswerTheGame() throws Exception {
+        plugin.onCreate(activity);
+        plugin.pay(activity, order("{\"amount\":\"6\",\"attach\":\"order-1\"}"));
+        assertEquals("pay failed 支付失败.", next());
+        PayInfor sent = channel.getLastPayInfor();
+        assertEquals(6.0, sent.getAmount(), 0);
+        assertEquals("order-1", sent.getCpOrderID());
+        assertEquals(1, sent.getCount());
+        assertEquals("游戏充值", sent.getGoodsName());
+        assertEquals("1", sent.getGoodsID());
+        assertEquals("0", sent.getUserLevel());
+
+        channel.setNextPayPaid();
+        plugin.pay(activity, order("{\"amount\":\"6\",\"attach\":\"order-2\"}"));
+        assertEquals("paid", next());
+    }
+
+    @Test
+    public void payWithoutDataOrAmountFails() throws Exception {
+        plugin.onCreate(activity);
+        plugin.pay(activity, order(""));
+        assertEquals("pay failed server pay data is null", next());
+        plugin.pay(activity, order("{\"attach\":\"order-1\"}"));
+        assertEquals("pay failed empty String", next());
+    }
+
+    @Test
+    public void roleReportSendsEmptyFieldsAsOneAndPayFallsBackToIt() throws Exception {
+        plugin.onCreate(activity);
+        RoleInfo role = new RoleInfo();
+        role.setServerId("s1");
+        role.setRoleId("r1");
+        role.setRoleName("Hero");
+        plugin.onReportRoleInfo(role);
+        com.sum.wmly.domain.RoleInfo reported = channel.getLastRoleInfo();
+        assertEquals("s1", reported.getServerId());
+        assertEquals("1", reported.getServerName());
+        assertEquals("1", reported.getRoleLevel());
+        assertEquals("1", reported.getGameRolePower());
+
+        plugin.pay(activity, order("{\"amount\":\"6\",\"attach\":\"order-1\"}"));
+        PayInfor sent = channel.getLastPayInfor();
+        assertEquals("s1", sent.getServerId());
+        assertEquals("r1", sent.getRoleId());
+        assertEquals("Hero", sent.getRoleName());
     }
 }
