@@ -17,7 +17,6 @@ import com.elbeto.sdk.union.api.RoleInfo;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -28,6 +27,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Scanner;
 
 // The union SDK's side of a channel plug-in: the game calls the abstract methods, and the plug-in
 // answers the game through the notify helpers.
@@ -81,53 +81,34 @@ public abstract class AbsSDKPlugin {
             }
 
             @Override
-            public void onActivityStarted(Activity activity) {
-            }
+            public void onActivityStarted(Activity activity) { }
 
             @Override
-            public void onActivityPaused(Activity activity) {
-            }
+            public void onActivityPaused(Activity activity) { }
 
             @Override
-            public void onActivityStopped(Activity activity) {
-            }
+            public void onActivityStopped(Activity activity) { }
 
             @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
         });
     }
 
     public abstract void onApplicationCreate(Application context);
-
     public abstract void onUSDKInit();
-
     public abstract void onCreate(Activity activity);
-
     public abstract void onStart(Activity activity);
-
     public abstract void onRestart(Activity activity);
-
     public abstract void onPause(Activity activity);
-
     public abstract void onResume(Activity activity);
-
     public abstract void onStop(Activity activity);
-
     public abstract void onDestroy(Activity activity);
-
     public abstract void onNewIntent(Activity activity, Intent intent);
-
     public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
-
     public abstract void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
-
     public abstract void login(Activity activity);
-
     public abstract void logout(Activity activity);
-
     public abstract void pay(Activity activity, PayInfo payInfo);
-
     public abstract void onReportRoleInfo(RoleInfo roleInfo);
 
     public void exit(Activity activity, RoleInfo info, OnExitListener listener) {
@@ -226,13 +207,7 @@ public abstract class AbsSDKPlugin {
             OutputStream out = connection.getOutputStream();
             out.write(body.toString().getBytes("UTF-8"));
             out.close();
-            InputStream response = connection.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = response.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return new TokenVerifyResponse(new JSONObject(bytes.toString("UTF-8")));
+            return new TokenVerifyResponse(new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next()));
         } finally {
             connection.disconnect();
         }
