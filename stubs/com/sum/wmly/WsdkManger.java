@@ -103,7 +103,7 @@ public class WsdkManger {
 
     public void init(Activity activity) {
         mInitCount++;
-        mInitLinstener.onSuccess();
+        if (mInitLinstener != null) mInitLinstener.onSuccess();
     }
 
     public void login(Activity activity) {

@@ -333,10 +333,9 @@ public class M8KuNewSDKPlugin extends AbsSDKPlugin {
     }
 
     private void initChannelSDK(Activity activity) {
-        // The state becomes INIT_SUCCESS before init runs, so any later initChannelSDK call goes
-        // straight to the listener without waiting for the init callback.
-        mSDKInitState = SDKInitState.INIT_SUCCESS;
-        wsdkManger.init(activity);
+        // The state stays INIT_ING until the init callback sets its result.
+        mSDKInitState = SDKInitState.INIT_ING;
+        WsdkManger.getInstance(activity).init(activity);
 
     }
 

@@ -110,6 +110,14 @@ public class M8KuNewSDKPluginTest {
     }
 
     @Test
+    public void loginBeforeOnCreateWaitsForTheInit() throws Exception {
+        plugin.login(activity);
+        plugin.login(activity);
+        plugin.onCreate(activity);
+        assertEquals("login m8ku_guest1", next());
+    }
+
+    @Test
     public void loginFailuresReachOnFailed() throws Exception {
         plugin.onCreate(activity);
         channel.failNextLogin("network");
