@@ -42,7 +42,7 @@ public class M8KuNewSDKPlugin extends AbsSDKPlugin {
     private boolean mOnCreateInvoke;
     private WsdkManger wsdkManger;
 
-    private void sdkinit() {
+    private void registerChannelListeners() {
         wsdkManger.setLoginLinstener(new WsdkManger.LoginLinstener() {
             @Override
             public void onSuccess(UserInfo mUserInfo) {
@@ -194,7 +194,7 @@ public class M8KuNewSDKPlugin extends AbsSDKPlugin {
         wsdkManger.onCreate(activity);
         // Listeners are registered before init so the init callback cannot arrive before its
         // listener is in place.
-        sdkinit();
+        registerChannelListeners();
         wsdkManger.init(activity);
 
     }
