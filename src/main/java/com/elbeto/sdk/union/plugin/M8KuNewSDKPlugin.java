@@ -45,18 +45,18 @@ public class M8KuNewSDKPlugin extends AbsSDKPlugin {
     private void registerChannelListeners() {
         wsdkManger.setLoginLinstener(new WsdkManger.LoginLinstener() {
             @Override
-            public void onSuccess(UserInfo mUserInfo) {
-                debug("setLoginLinstener.onSuccess->userName:" + mUserInfo.getUsername());
-                final String userName = mUserInfo.getUsername();
-                final String logintime = mUserInfo.getLogin_time();
-                final String token = mUserInfo.getToken();
+            public void onSuccess(UserInfo userInfo) {
+                debug("setLoginLinstener.onSuccess->userName:" + userInfo.getUsername());
+                final String userName = userInfo.getUsername();
+                final String logintime = userInfo.getLogin_time();
+                final String token = userInfo.getToken();
 
                 // isLogin is set before the server check finishes, so a login call made during the
                 // check is ignored. tokenCheck resets it to false if the check fails.
                 isLogin = true;
                 // The channel login alone is not enough: the game only hears of success after the
                 // server confirms the token in tokenCheck.
-                M8KuNewSDKPlugin.this.tokenCheck(logintime, userName, token);
+                tokenCheck(logintime, userName, token);
             }
 
             @Override
@@ -507,29 +507,29 @@ public class M8KuNewSDKPlugin extends AbsSDKPlugin {
         String roleName = TextUtils.isEmpty(roleInfo.getRoleName()) ? "1" : roleInfo.getRoleName();
         String roleLevel = TextUtils.isEmpty(roleInfo.getRoleLevel()) ? "1" : roleInfo.getRoleLevel();
         String rolePower = TextUtils.isEmpty(roleInfo.getRolePower()) ? "1" : roleInfo.getRolePower();
-        com.sum.wmly.domain.RoleInfo roleInfos = new com.sum.wmly.domain.RoleInfo(); //创建一个RoleInfo对象；
-        roleInfos.setFriendlist("123");
-        roleInfos.setGameRoleBalance("123");//gameRoleBalance : 角色拥有的游戏币
-        roleInfos.setGameRoleGender("男or女");//gameRoleGender : 角色性别
-        roleInfos.setGameRolePower(rolePower);
-        roleInfos.setPartyId("工会id123");//partyId : 角色所在帮派的id
-        roleInfos.setPartyName("一号工会");//partyName : 角色所在帮派的名称
-        roleInfos.setPartyRoleName("角色帮派id");//partyRoleName : 角色在帮派中的身份名称
-        roleInfos.setRoleName(roleName);
-        roleInfos.setPartyRoleId("角色在帮派中的id");//partyRoleId : 角色在帮派中的id
+        com.sum.wmly.domain.RoleInfo channelRoleInfo = new com.sum.wmly.domain.RoleInfo(); //创建一个RoleInfo对象；
+        channelRoleInfo.setFriendlist("123");
+        channelRoleInfo.setGameRoleBalance("123");//gameRoleBalance : 角色拥有的游戏币
+        channelRoleInfo.setGameRoleGender("男or女");//gameRoleGender : 角色性别
+        channelRoleInfo.setGameRolePower(rolePower);
+        channelRoleInfo.setPartyId("工会id123");//partyId : 角色所在帮派的id
+        channelRoleInfo.setPartyName("一号工会");//partyName : 角色所在帮派的名称
+        channelRoleInfo.setPartyRoleName("角色帮派id");//partyRoleName : 角色在帮派中的身份名称
+        channelRoleInfo.setRoleName(roleName);
+        channelRoleInfo.setPartyRoleId("角色在帮派中的id");//partyRoleId : 角色在帮派中的id
         // The create time is the moment of each report, not when the role was created, so it
         // changes on every call.
-        roleInfos.setRoleCreateTime(System.currentTimeMillis() + "");
-        roleInfos.setProfession("职业名称");//profession : 角色的职业名称
-        roleInfos.setProfessionId("职业ID");//professionId : 角色的职业 ID
-        roleInfos.setRoleLevel(roleLevel);//角色等级
-        roleInfos.setRoleId(roleId);//角色id
-        roleInfos.setServerId(serverId);//服务器id
-        roleInfos.setServerName(serverName);//服务器名称
-        roleInfos.setVipLevel("会员等级");//vipLevel : 角色vip等级；
+        channelRoleInfo.setRoleCreateTime(System.currentTimeMillis() + "");
+        channelRoleInfo.setProfession("职业名称");//profession : 角色的职业名称
+        channelRoleInfo.setProfessionId("职业ID");//professionId : 角色的职业 ID
+        channelRoleInfo.setRoleLevel(roleLevel);//角色等级
+        channelRoleInfo.setRoleId(roleId);//角色id
+        channelRoleInfo.setServerId(serverId);//服务器id
+        channelRoleInfo.setServerName(serverName);//服务器名称
+        channelRoleInfo.setVipLevel("会员等级");//vipLevel : 角色vip等级；
         // Uses the current activity rather than a passed one, because role reports do not come
         // with an activity.
-        WsdkManger.getInstance(getCurrentActivity()).setRoleInfo(roleInfos);
+        WsdkManger.getInstance(getCurrentActivity()).setRoleInfo(channelRoleInfo);
 
     }
 }
